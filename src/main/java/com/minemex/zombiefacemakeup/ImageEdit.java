@@ -96,9 +96,7 @@ public class ImageEdit extends Activity
 		
 		Uri u = getIntent().getParcelableExtra("image");
 		Bitmap b1=getIntent().getParcelableExtra("bitmap");
-		// getExtras() returns null when the intent has no extras, so this line throws in that case
-		// before the fallback below can run.
-		fromCamera=getIntent().getExtras().getBoolean("camera");
+		fromCamera=getIntent().getBooleanExtra("camera", false);
 		// With neither extra set, the activity was opened by another app, and the image comes from
 		// the intent data.
 		if(u==null&&b1==null)
@@ -423,9 +421,7 @@ public class ImageEdit extends Activity
 		    	else 
 		    	{
 					Log.e("","IOUtility - Cannot write to SD Card");
-					// Returns true even though nothing was written, so callers still show the
-					// success toast.
-					return true;
+					return false;
 				}
 			}
 		} 

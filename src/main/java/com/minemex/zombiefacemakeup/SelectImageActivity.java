@@ -113,7 +113,7 @@ public class SelectImageActivity extends Activity {
 	SaveConfigId saveId;
 	RequestQueue queue;
 	ConnectionDetector detect_connection;
-	private DBhelper DbHelper;
+	private DatabaseHelper DbHelper;
 	DatabaseHelper mDbHelper;
 	AdsTable AdTable;
 	PackageManager packageManager;
@@ -1824,6 +1824,10 @@ public class SelectImageActivity extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
+		if(exitupdialog){
+			exitAd.show();
+			return;
+		}
 		super.onBackPressed();
 		startAppAd.onBackPressed();
 	}
