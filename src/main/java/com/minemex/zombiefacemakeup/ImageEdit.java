@@ -221,6 +221,18 @@ public class ImageEdit extends Activity
 				showAlertDailog(1);
 			}
 		});
+		ImageButton text = (ImageButton) findViewById(R.id.text);
+		text.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showAlertDailog(11);
+			}
+		});
+		ImageButton draw = (ImageButton) findViewById(R.id.draw);
+		draw.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showAlertDailog(10);
+			}
+		});
 		
 	}
 	

@@ -115,7 +115,7 @@ public class ImageEditTest {
 	@Test
 	public void typedTextBecomesAnOverlay() throws Exception {
 		ImageEdit editor = editor();
-		editor.showAlertDailog(11);
+		editor.findViewById(R.id.text).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("BRAINS");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,7 +127,7 @@ public class ImageEditTest {
 	@Test
 	public void drawingLayerTakesStrokesInTheChosenColour() throws Exception {
 		ImageEdit editor = editor();
-		editor.showAlertDailog(10);
+		editor.findViewById(R.id.draw).performClick();
 		ViewGroup swatches = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		View red = ((ViewGroup) swatches.getChildAt(0)).getChildAt(3);
 		red.performClick();
