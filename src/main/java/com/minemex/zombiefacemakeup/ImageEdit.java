@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,6 +49,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -246,10 +248,27 @@ public class ImageEdit extends Activity
 	    } 
 	    else
 	    { 
-	        // Reads only the first row; the column index is -1 if DATA is absent.
-	        cursor.moveToFirst(); 
+	        // Reads only the first row; without a DATA path the bytes are copied to a cache file.
 	        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
-	        return cursor.getString(idx); 
+	        String path = cursor.moveToFirst() && idx != -1 ? cursor.getString(idx) : null;
+	        cursor.close();
+	        if (path == null)
+	        {
+	            File copy = new File(getCacheDir(), "picked");
+	            try {
+	                InputStream in = getContentResolver().openInputStream(contentURI);
+	                FileOutputStream out = new FileOutputStream(copy);
+	                byte[] buffer = new byte[8192];
+	                for (int n; (n = in.read(buffer)) > 0; )
+	                    out.write(buffer, 0, n);
+	                in.close();
+	                out.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	            path = copy.getPath();
+	        }
+	        return path;
 	    }
 	}
 	private static float getDegreesFromRadians(float angle)
@@ -462,9 +481,9 @@ public class ImageEdit extends Activity
 											// be used in the future
 
 		File file=null;
-		// Images from another app arrive as a file URI that maps straight to a File; the flags are
-		// cleared so later loads use the MediaStore path lookup.
-		if(isOutSide)
+		// A file URI from another app maps straight to a File; the flags are cleared so later loads
+		// use the MediaStore path lookup, which also takes content URIs from other apps.
+		if(isOutSide && ContentResolver.SCHEME_FILE.equals(uri.getScheme()))
 		{
 			try {
 				file=new File(new URI(uri.toString()));
@@ -527,8 +546,10 @@ public class ImageEdit extends Activity
 	      break;
 	      }
 		
-	     // Scaling runs before rotation, so the bounds apply to the unrotated orientation.
-	     bitmap = getResizedBitmap(bitmap, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
+	     // Scaling runs before rotation, so a quarter turn swaps the screen bounds.
+	     bitmap = rotationAngle % 180 == 0
+	             ? getResizedBitmap(bitmap, getWindowManager().getDefaultDisplay().getHeight(), getWindowManager().getDefaultDisplay().getWidth())
+	             : getResizedBitmap(bitmap, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
 
 	    
 	     if (rotationAngle != 0) 

@@ -169,7 +169,10 @@ public class SelectImageActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case 1122:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				boolean granted = grantResults.length > 0;
+				for (int result : grantResults)
+					granted &= result == PackageManager.PERMISSION_GRANTED;
+				if (granted) {
 					InitializeWidgets();
 				} else {
 					String permissions1 = "";
@@ -440,11 +443,11 @@ public class SelectImageActivity extends Activity {
 
 																	} else if (startupdownloadtype
 																			.equals("GOOGLE PLAY")) {
-																		startupurl = startupurl
+																		String playUrl = startupurl
 																				+ "&"+"referrer="+CurrentmPackageName;
 																		Intent browserIntent = new Intent(
 																				Intent.ACTION_VIEW,
-																				Uri.parse(startupurl));
+																				Uri.parse(playUrl));
 																		startActivity(browserIntent);
 																		CallingClicks();
 																	}
@@ -527,11 +530,11 @@ public class SelectImageActivity extends Activity {
 																			{
 																				if (startupdownloadtype
 																						.equals("GOOGLE PLAY")) {
-																					startupurl = startupurl
+																					String playUrl = startupurl
 																							+ "&"+"referrer="+CurrentmPackageName;
 																					Intent browserIntent = new Intent(
 																							Intent.ACTION_VIEW,
-																							Uri.parse(startupurl));
+																							Uri.parse(playUrl));
 																					startActivity(browserIntent);
 																					CallingAlertClicks();
 																				} else if (startupdownloadtype
@@ -1457,11 +1460,11 @@ public class SelectImageActivity extends Activity {
 						public boolean onTouch(View v, MotionEvent event) {
 							if (startupdownloadtype
 									.equals("GOOGLE PLAY")) {
-								startupurl = startupurl
+								String playUrl = startupurl
 										+ "&"+"referrer="+CurrentmPackageName;
 								Intent browserIntent = new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse(startupurl));
+										Uri.parse(playUrl));
 								startActivity(browserIntent);
 								CallingClicks();
 							} else if (startupdownloadtype
@@ -1546,11 +1549,11 @@ public class SelectImageActivity extends Activity {
 									{
 										if (startupdownloadtype
 												.equals("GOOGLE PLAY")) {
-											startupurl = startupurl
+											String playUrl = startupurl
 													+ "&"+"referrer="+CurrentmPackageName;
 											Intent browserIntent = new Intent(
 													Intent.ACTION_VIEW,
-													Uri.parse(startupurl));
+													Uri.parse(playUrl));
 											startActivity(browserIntent);
 											CallingAlertClicks();
 										} else if (startupdownloadtype
@@ -1782,7 +1785,7 @@ public class SelectImageActivity extends Activity {
 			}
 		}
 
-		return getResizedBitmap(bitmap, getWindowManager().getDefaultDisplay().getWidth() , getWindowManager().getDefaultDisplay().getHeight());
+		return getResizedBitmap(bitmap, getWindowManager().getDefaultDisplay().getHeight() , getWindowManager().getDefaultDisplay().getWidth());
 	}
 	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		int width = bm.getWidth();

@@ -44,10 +44,14 @@ final class AppRun {
 
 	/** The gallery app hands back the picture's file:// Uri; the editor opens from the intent the select screen starts. */
 	static ImageEdit pick(File picture) throws Exception {
+		return pick(Uri.fromFile(picture));
+	}
+
+	static ImageEdit pick(Uri picture) throws Exception {
 		Activity select = launch(true);
 		select.findViewById(R.id.gallery).performClick();
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picture)));
+				new Intent().setData(picture));
 		return edit(shadowOf(select).getNextStartedActivity());
 	}
 

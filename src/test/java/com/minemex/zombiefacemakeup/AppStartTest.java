@@ -8,14 +8,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import java.io.File;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,12 @@ public class AppStartTest {
 		assertEquals("Please give Permission", ShadowToast.getTextOfLatestToast());
 		assertFalse(select.findViewById(R.id.camera).hasOnClickListeners());
 		assertNull(shadowOf(select).getNextStartedService());
+
+		ShadowActivity.PermissionsRequest request = shadowOf(select).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		results[Arrays.asList(request.requestedPermissions).indexOf(Manifest.permission.CAMERA)] = PackageManager.PERMISSION_DENIED;
+		select.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		assertFalse(select.findViewById(R.id.camera).hasOnClickListeners());
 	}
 
 	@Test

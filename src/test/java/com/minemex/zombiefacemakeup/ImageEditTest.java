@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -18,6 +20,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +29,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +75,37 @@ public class ImageEditTest {
 		Bitmap photo = ((SandboxView) jay(AppRun.pick(picture)).getChildAt(0)).getBitmap();
 		assertEquals(470, photo.getHeight());
 		assertEquals(40 * 470 / 60, photo.getWidth());
+
+		File tall = storage("DCIM/tall.png");
+		try (FileOutputStream out = new FileOutputStream(tall)) {
+			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		photo = ((SandboxView) jay(AppRun.pick(tall)).getChildAt(0)).getBitmap();
+		assertEquals(470, photo.getHeight());
+		assertEquals(40 * 470 / 60, photo.getWidth());
+	}
+
+	/** Another app's provider as a FileProvider answers: a display name and the bytes, no _data column. */
+	public static class SharingApp extends DeviceMediaStore {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[] {uri.getLastPathSegment()});
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(storage(uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+	}
+
+	@Test
+	public void galleryPickFromAProviderWithoutFilePaths() throws Exception {
+		AppRun.picture(storage("provided.png"), PHOTO);
+		Robolectric.setupContentProvider(SharingApp.class, "sharing");
+		Activity editor = AppRun.pick(Uri.parse("content://sharing/provided.png"));
+		assertEquals(PHOTO, ((SandboxView) jay(editor).getChildAt(0)).getBitmap().getPixel(5, 5));
 	}
 
 	@Test
@@ -94,12 +132,15 @@ public class ImageEditTest {
 
 	@Test
 	public void anotherAppOpensPictureAsIntentData() throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW)
-				.setDataAndType(Uri.fromFile(AppRun.picture(storage("shared.png"), PHOTO)), "image/png");
-		view.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(view, 0).activityInfo.getComponentName());
-		Activity editor = AppRun.edit(view);
-		assertEquals(PHOTO, ((SandboxView) jay(editor).getChildAt(0)).getBitmap().getPixel(5, 5));
+		Robolectric.setupContentProvider(SharingApp.class, "sharing");
+		AppRun.picture(storage("shared.png"), PHOTO);
+		for (Uri shared : new Uri[] {Uri.fromFile(storage("shared.png")), Uri.parse("content://sharing/shared.png")}) {
+			Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "image/png");
+			view.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(view, 0).activityInfo.getComponentName());
+			Activity editor = AppRun.edit(view);
+			assertEquals(PHOTO, ((SandboxView) jay(editor).getChildAt(0)).getBitmap().getPixel(5, 5));
+		}
 	}
 
 	@Test
