@@ -178,7 +178,7 @@ public class ImageEdit extends Activity
 					// as the picker's next default.
 					SignatureView sandboxView =new SignatureView(ImageEdit.this,color,idx);
 					jay.addView(sandboxView);
-					draggableviews.add((View) sandboxView);
+					draggableviews.add(sandboxView);
 					viewCount++;
 					colorPickerDialog.dismiss();
 				}
@@ -322,8 +322,8 @@ public class ImageEdit extends Activity
 						SandboxView signatureView = (SandboxView) sb;
 						selectionId=signatureView.getSelectedCategory();
 					}
-					jay.addView((View) sb);
-					draggableviews.add((View) sb);
+					jay.addView(sb);
+					draggableviews.add(sb);
 					unDoneViews.remove(unDoneViews.size() - 1);
 					viewCount++;
 					jay.invalidate();
@@ -768,7 +768,7 @@ public class ImageEdit extends Activity
 		    if (inOrientation != 0 && inBitmap != null) 
 		    {
 		        Matrix matrix = new Matrix();
-		        matrix.setRotate(inOrientation, (float)inBitmap.getWidth()/2f, (float)inBitmap.getHeight()/2f);
+		        matrix.setRotate(inOrientation, inBitmap.getWidth()/2f, inBitmap.getHeight()/2f);
 		        try {
 		            Bitmap tempBitmap = Bitmap.createBitmap(inBitmap,0,0,inBitmap.getWidth(),inBitmap.getHeight(),matrix,true);
 		            // createBitmap may return the input itself, which must not be recycled in that
