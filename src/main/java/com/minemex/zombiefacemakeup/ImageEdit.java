@@ -176,9 +176,9 @@ public class ImageEdit extends Activity
 					selectedColor=color;
 					// A new drawing layer is added on each chosen colour, and that colour is kept
 					// as the picker's next default.
-					SignatureView sandboxView =new SignatureView(ImageEdit.this,color,idx);
-					jay.addView(sandboxView);
-					draggableviews.add(sandboxView);
+					SignatureView signatureView =new SignatureView(ImageEdit.this,color,idx);
+					jay.addView(signatureView);
+					draggableviews.add(signatureView);
 					viewCount++;
 					colorPickerDialog.dismiss();
 				}
@@ -217,8 +217,8 @@ public class ImageEdit extends Activity
 	@SuppressLint("NewApi")
 	public void drawCategories() 
 	{
-		ImageButton mouthatsche = (ImageButton) findViewById(R.id.mothtache);
-		mouthatsche.setOnClickListener(new View.OnClickListener() {
+		ImageButton sticker = (ImageButton) findViewById(R.id.mothtache);
+		sticker.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showAlertDailog(1);
 			}
@@ -295,8 +295,8 @@ public class ImageEdit extends Activity
 					}
 					if(sb instanceof SandboxView)
 					{
-						SandboxView signatureView = (SandboxView) sb;
-						selectionId=signatureView.getSelectedCategory();
+						SandboxView sandboxView = (SandboxView) sb;
+						selectionId=sandboxView.getSelectedCategory();
 					}
 					unDoneViews.add(sb);
 					jay.removeViewAt(jay.getChildCount() - 1);
@@ -319,8 +319,8 @@ public class ImageEdit extends Activity
 					}
 					if(sb instanceof SandboxView)
 					{
-						SandboxView signatureView = (SandboxView) sb;
-						selectionId=signatureView.getSelectedCategory();
+						SandboxView sandboxView = (SandboxView) sb;
+						selectionId=sandboxView.getSelectedCategory();
 					}
 					jay.addView(sb);
 					draggableviews.add(sb);
@@ -642,13 +642,13 @@ public class ImageEdit extends Activity
 			gridview.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) 
+				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) 
 				{
 					builder.dismiss();
-					draggableviews.remove(arg2);
-					// Grid position arg2 maps to child arg2+1, because child 0 of jay is the base
+					draggableviews.remove(position);
+					// Grid position maps to child position+1, because child 0 of jay is the base
 					// photo.
-					jay.removeViewAt(arg2 + 1);
+					jay.removeViewAt(position + 1);
 					jay.invalidate();
 				}
 			});
@@ -712,9 +712,9 @@ public class ImageEdit extends Activity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view,	int position, long id) 
 			{
-				Bitmap bic = BitmapFactory.decodeResource(getResources(),bigarray[arg2]);
+				Bitmap bic = BitmapFactory.decodeResource(getResources(),bigarray[position]);
 				SandboxView sandboxView =new SandboxView(ImageEdit.this, bic,selectId);
 				jay.addView(sandboxView);
 				draggableviews.add(sandboxView);

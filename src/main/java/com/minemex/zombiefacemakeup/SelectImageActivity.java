@@ -501,7 +501,7 @@ public class SelectImageActivity extends Activity {
 
 															d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 																@Override
-																public boolean onKey(DialogInterface arg0, int keyCode,
+																public boolean onKey(DialogInterface dialog, int keyCode,
 																					 KeyEvent event) {
 																	if (keyCode == KeyEvent.KEYCODE_BACK) {
 																		try {
@@ -1640,7 +1640,7 @@ public class SelectImageActivity extends Activity {
 					d1.show();
 					d1.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
-						public boolean onKey(DialogInterface arg0, int keyCode,
+						public boolean onKey(DialogInterface dialog, int keyCode,
 											 KeyEvent event) {
 							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								try {
