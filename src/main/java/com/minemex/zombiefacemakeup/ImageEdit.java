@@ -191,8 +191,8 @@ public class ImageEdit extends Activity
 				// all others.
 				showDialog(idx);
 		}
-		// Recorded after the dialog opens, so the text overlay above uses the id from the previous
-		// selection.
+		// Recorded after the dialog opens; the text overlay reads it when Ok is tapped, so it gets
+		// this id.
 		selectionId=idx;
 	}
 	
@@ -202,8 +202,6 @@ public class ImageEdit extends Activity
 		  paint.setTextSize(textSize);
 		  paint.setColor(textColor);
 		  paint.setTextAlign(Align.LEFT);
-		  // ascent() is negative, so its negation plus rounding gives the baseline's distance from
-		  // the top; e.g. ascent -92.8 gives baseline 93.
 		  float baseline = (int)(-paint.ascent() + 0.5f); // ascent() is negative
 		  // Rounded width; an empty string gives width 0, which createBitmap rejects.
 		  int width = (int) (paint.measureText(text) + 0.5f); // round
